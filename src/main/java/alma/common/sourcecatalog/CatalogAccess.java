@@ -15,7 +15,7 @@ public interface CatalogAccess {
 	 * @throws IOException
 	 * @throws IllegalArgumentException
 	 */
-	public List<Measurement> query(CatalogQueryParameters parameters) throws IOException, IllegalArgumentException;
+	public List<Measurement> query(SourceCatalogQueryParameters parameters) throws IOException, IllegalArgumentException;
 	
 	/**
 	 * Get all available measurements for the source with the given id.

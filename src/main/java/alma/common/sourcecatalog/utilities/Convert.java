@@ -157,8 +157,8 @@ public final class Convert {
 	 * @return Whether the given value is a legal RA value. 
 	 */
 	public static boolean isValidRA(long ra) {
-		// Zero is included and the upper bound is excluded.
-		return 0 <= ra && ra < MAX_MILLISECS_RA;
+		// Both ends are inclusive, so 23:59:59.999 is valid.
+		return 0 <= ra && ra <= MAX_MILLISECS_RA;
 	}
 	
 	/**
@@ -346,8 +346,8 @@ public final class Convert {
 			if (value.startsWith("+")) {
 				value = value.substring(1);				
 			}
-			// If there's no colons present, then we have to parse this as one whole unit
-			if (value.indexOf(':') == -1) {
+			// If there are no colons or spaces present, then we have to parse this as one whole unit
+			if (value.indexOf(':') == -1 && value.indexOf(' ') == -1) {
 				// NO colons present, so we parse this as hhmmss.mmm
 				return stringToMilliarcsecNoColons(value, ra, noCheck);
 			}

@@ -364,8 +364,8 @@ public final class Convert4DP {
      */
     @SuppressWarnings("boxing")
 	public static boolean isValidRA(long bd) {
-        // The lower bound is inclusive and the upper bound exclusive.
-        return 0 <= bd && bd < MAX_DECIMILLISECS_RA;
+        // Both ends are inclusive, so 23:59:59.9999 is valid.
+        return 0 <= bd && bd <= MAX_DECIMILLISECS_RA;
     }
 
     /**
@@ -657,8 +657,8 @@ public final class Convert4DP {
                 value = value.substring(1);
             }
 
-            // Input without any colon goes to the fixed-width parser.
-            if (value.indexOf(':') == -1) {
+            // Input without any colon or space goes to the fixed-width parser.
+            if (value.indexOf(':') == -1 && value.indexOf(' ') == -1) {
                 return stringToDecimilliarcsecNoColons(value, isRA, noCheck);
             }
 
