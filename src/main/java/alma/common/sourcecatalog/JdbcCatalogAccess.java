@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
@@ -142,9 +143,7 @@ public class JdbcCatalogAccess implements CatalogAccess {
 	 */
 	@Override
 	public Source getSource(Integer sourceId) throws IOException {
-		List<Object> values = new ArrayList<Object>();
-		values.add(sourceId);
-		return new SimpleSource(select(" WHERE m.source_id = ?", values, ""));
+		return new SimpleSource(select(" WHERE m.source_id = ?", Arrays.<Object>asList(sourceId), ""));
 	}
 
 	/* (non-Javadoc)
