@@ -4,6 +4,8 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -492,6 +494,8 @@ public final class Convert4DP {
         MathContext mathContext = new MathContext(dmas.precision());
 
         DecimalFormat decimalFormat = new DecimalFormat();
+        // The root locale's symbols keep the decimal point whatever the default locale.
+        decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ROOT));
         // At least two integer digits and four fraction digits, e.g. 5.5 s -> "05.5000".
         // RoundingMode.DOWN truncates, so the seconds field never rounds up to 60.
         decimalFormat.setMinimumIntegerDigits(FW_BEFORE);

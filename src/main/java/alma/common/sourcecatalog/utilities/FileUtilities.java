@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -135,14 +136,14 @@ public final class FileUtilities {
 	  }
 	  
 	  /**
-	   * The result is lower-cased, and null is returned when there is no dot. For example, "A.XML"
-	   * gives "xml" and "name." gives "".
+	   * The result is lower-cased the same in every locale, and null is returned when there is no
+	   * dot. For example, "A.XML" gives "xml" and "name." gives "".
 	   */
 	  public static String getExtension(String s){
 		  int i = s.lastIndexOf('.');
 		  if (i < 0)
 			  return null;
-		 String ext = s.substring(i+1).toLowerCase();
+		 String ext = s.substring(i+1).toLowerCase(Locale.ROOT);
 		  return ext;
 	  }
 	  
@@ -171,9 +172,10 @@ public final class FileUtilities {
 	  public static byte[] getZipEntry(ZipFile zipfile, ZipEntry entry)
 	        throws IOException
 	  {  
-		    InputStream s = zipfile.getInputStream(entry);
-	        byte[] data = readEntry(s);
-	        return data;
+		    try (InputStream s = zipfile.getInputStream(entry)) {
+		        byte[] data = readEntry(s);
+		        return data;
+		    }
 	  }
 	  
 	  /**
@@ -294,10 +296,9 @@ public final class FileUtilities {
 	   * @throws IOException If the file cannot be created or written.
 	   */
 	  public static void stringToFile(String s, File f) throws IOException {
-	    BufferedWriter bw;
-	    bw = new BufferedWriter(new FileWriter(f));
-	    bw.write(s, 0, s.length());
-	    bw.close();
+	    try (BufferedWriter bw = new BufferedWriter(new FileWriter(f))) {
+	      bw.write(s, 0, s.length());
+	    }
 	  }
 	  
 	  /**
@@ -320,13 +321,13 @@ public final class FileUtilities {
 	    StringBuffer sb = new StringBuffer();
 	    char[] buff = new char[chunk];
 	    int nread;
-	    BufferedReader br = new BufferedReader(new FileReader(f));
-	    while (br.ready()) {
-	      nread = br.read(buff, 0, buff.length);
-	      if (nread <= 0) break;
-	      sb.append(buff, 0, nread);
+	    try (BufferedReader br = new BufferedReader(new FileReader(f))) {
+	      while (br.ready()) {
+	        nread = br.read(buff, 0, buff.length);
+	        if (nread <= 0) break;
+	        sb.append(buff, 0, nread);
+	      }
 	    }
-	    br.close();
 	    return sb.toString();
 	  }
 	  
@@ -345,7 +346,7 @@ public final class FileUtilities {
                 if (totalRead >= data.length) {
                     break;
                 }
-                int nRead = in.read(data, totalRead, in.available());
+                int nRead = in.read(data, totalRead, data.length - totalRead);
                  if (nRead == -1) {
                     break;
                 }
@@ -386,9 +387,9 @@ public final class FileUtilities {
 	    if (s.length() > 1) {
 		    char c0 = s.charAt(0);
 		    char c1 = s.charAt(1);
-		    // An uppercase drive letter followed by ":" marks a Windows absolute path. Without
+		    // A drive letter of either case followed by ":" marks a Windows absolute path. Without
 		    // this check, "C:" would be parsed as a URL scheme when the file does not exist.
-		    if (c1 == ':' && alldrives.indexOf(c0) != -1) {
+		    if (c1 == ':' && alldrives.indexOf(Character.toUpperCase(c0)) != -1) {
 			    winabs = true;
 		    }
 	    }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -21,6 +22,17 @@ public class Convert4DPTest {
 		assertEquals(" 12:30:45.5000", Convert4DP.normalizeRa("12 30 45.5"));
 		assertEquals("-00:30:00.2500", Convert4DP.normalizeDec("-00:30:00.25"));
 		assertEquals(15.0, Convert4DP.HHMMSSToSec("00:00:01"), 0);
+	}
+
+	@Test
+	public void secondsKeepThePointInACommaLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("-30:15:00.2500", Convert4DP.normalizeDec("-30:15:00.25"));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

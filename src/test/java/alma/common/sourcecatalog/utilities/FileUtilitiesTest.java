@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.Locale;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -30,6 +32,13 @@ public class FileUtilitiesTest {
 		assertEquals("a", FileUtilities.getBasename(new URL("file:/tmp/a.xml")));
 		assertEquals("xml", FileUtilities.getExtension("A.XML"));
 		assertNull(FileUtilities.getExtension(new File("/x/noext")));
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			assertEquals(FileUtilities.gif, FileUtilities.getExtension("IMAGE.GIF"));
+		} finally {
+			Locale.setDefault(before);
+		}
 		assertEquals(new File(".").getCanonicalFile().getName(), FileUtilities.getCurDirBasename());
 		assertFalse(FileUtilities.isTestDir());
 		assertEquals(new File(System.getProperty("java.io.tmpdir")).getCanonicalFile(),
@@ -48,6 +57,14 @@ public class FileUtilitiesTest {
 		File bin = tmp.newFile("a.bin");
 		FileUtilities.bytesToFile(data, bin);
 		assertArrayEquals(data, FileUtilities.fileToBytes(bin));
+		// A file that grew after its length was taken: the bytes up to that length come back.
+		File grown = new File(bin.getPath()) {
+			@Override
+			public long length() {
+				return 1000;
+			}
+		};
+		assertArrayEquals(Arrays.copyOf(data, 1000), FileUtilities.fileToBytes(grown));
 	}
 
 	@Test
