@@ -46,7 +46,7 @@ public final class Convert {
 		// accepted only as exactly 90:00:00.000.
 		if (degrees > DEC_MAX_DEGREES || minutes >= MINUTES_PER_DEGREE || seconds >= SECONDS_PER_MINUTE || milliSecs >= MILLISECS_PER_SEC) {
 			throw new InvalidCoordException("Illegal DD:MM:SS value: " + valuesToString(sign, degrees, minutes, seconds, milliSecs));
-		} else if (degrees == 90 && (minutes > 0 || seconds > 0 || milliSecs > 0)) {
+		} else if (degrees == DEC_MAX_DEGREES && (minutes > 0 || seconds > 0 || milliSecs > 0)) {
 			throw new InvalidCoordException("Illegal DD:MM:SS value: " + valuesToString(sign, degrees, minutes, seconds, milliSecs));
 		}
 	}
@@ -77,15 +77,15 @@ public final class Convert {
 			sign = "-";
 			n = -n;
 		}
-		millisecs = n % 1000;
-		n /= 1000;
-		secs = n % 60;
-		n /= 60;
-		mins = n % 60;
-		n /= 60;
+		millisecs = n % MILLISECS_PER_SEC;
+		n /= MILLISECS_PER_SEC;
+		secs = n % SECONDS_PER_MINUTE;
+		n /= SECONDS_PER_MINUTE;
+		mins = n % MINUTES_PER_HOUR;
+		n /= MINUTES_PER_HOUR;
 		xxx = n;
-		return sign + TextUtils.zeroPadded(2, xxx) + TextUtils.zeroPadded(2, mins) +
-			TextUtils.zeroPadded(2, secs) +	"." + TextUtils.zeroPadded(3, millisecs);
+		return sign + TextUtils.zeroPadded(FW_BEFORE, xxx) + TextUtils.zeroPadded(FW_BEFORE, mins) +
+			TextUtils.zeroPadded(FW_BEFORE, secs) +	"." + TextUtils.zeroPadded(FW_AFTER, millisecs);
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public final class Convert {
 		int marcsec = DDMMSSToMilliarcsec(value);
 		// There are 3.6E06 milliarcseconds per degree. For example, "-30:15:00" gives
 		// −108,900,000, which is −30.25.
-		double ret = marcsec / 3.6E06;
+		double ret = marcsec / (double) MILLISECS_PER_UNIT;
 		return ret;
 	}
 	
@@ -122,7 +122,7 @@ public final class Convert {
 		// The parsed value already includes the ×15 factor, so this yields degrees. For example,
 		// "01:00:00" gives 54,000,000, which is 15.0.
 		int marcsec = HHMMSSToMilliarcsec(value);
-		double ret = marcsec / 3.6E06;
+		double ret = marcsec / (double) MILLISECS_PER_UNIT;
 		return ret;
 	}
 
@@ -137,7 +137,7 @@ public final class Convert {
 	 */
 	public static double HHMMSSToSec(String value) throws InvalidCoordException, NumberFormatException {
 		int marcsec = HHMMSSToMilliarcsec(value);
-		double ret = marcsec/1000.0;
+		double ret = marcsec / (double) MILLISECS_PER_SEC;
 		return ret;
 	}
 	
@@ -169,7 +169,7 @@ public final class Convert {
 	 */
 	public static String degToDDMMSS(double value) throws OutOfRangeException, InvalidCoordException {
 		// Rounded to the nearest milliarcsecond before formatting.
-		long msec = Math.round(value * 3.6E06);
+		long msec = Math.round(value * MILLISECS_PER_UNIT);
 		return milliarcsecToString(msec, false /* ra */, false /* noCheck */);		
 	}
 	
@@ -180,7 +180,7 @@ public final class Convert {
 	 * @see #degToDDMMSS(double)
 	 */
 	public static String degToHHMMSS(double value) throws OutOfRangeException, InvalidCoordException {
-		long msec = Math.round(value * 3.6E06);
+		long msec = Math.round(value * MILLISECS_PER_UNIT);
 		return milliarcsecToString(msec, true /* ra */, false /* noCheck */);		
 	}
 		
@@ -252,9 +252,9 @@ public final class Convert {
 		value -= units * MILLISECS_PER_UNIT;
 		long minutes = value / MILLISECS_PER_MINUTE;
 		value -= minutes * MILLISECS_PER_MINUTE;		
-		return sign + TextUtils.zeroPadded(2, units) + ":" + TextUtils.zeroPadded(2, minutes) 
-		+ ":" + TextUtils.zeroPadded(2, value / MILLISECS_PER_SEC) + "." 
-		+ TextUtils.zeroPadded(3, value % MILLISECS_PER_SEC);		
+		return sign + TextUtils.zeroPadded(FW_BEFORE, units) + ":" + TextUtils.zeroPadded(FW_BEFORE, minutes) 
+		+ ":" + TextUtils.zeroPadded(FW_BEFORE, value / MILLISECS_PER_SEC) + "." 
+		+ TextUtils.zeroPadded(FW_AFTER, value % MILLISECS_PER_SEC);		
 	}
 	
 	/**
@@ -313,7 +313,7 @@ public final class Convert {
 	 * field is not capped at 23. For example, 3661 gives " 01:01:01.000".
 	 */
 	public static String secToHHMMSS(long value) throws OutOfRangeException, InvalidCoordException {
-		long millisecs = value*1000;
+		long millisecs = value*MILLISECS_PER_SEC;
 		return milliarcsecToString(millisecs, false /* ra */, true /* noCheck*/);
 	}
 	
@@ -468,19 +468,19 @@ public final class Convert {
 			// Appending "000" lets a short fraction fill the milliseconds. For example, ".5" gives
 			// "5000", which is cut to "500".
 			frac = value.substring(iPoint + 1, l) + "000";
-			main = TextUtils.padded("000000", 6, main);
+			main = TextUtils.padded(zeros, length, main);
 		} else {
 			// Without a decimal point, a single digit is read as the units field. For example, "5"
 			// gives "05" before padding.
 			if (main.length() == 1) {
 				main = "0" + main;
 			}
-			main = TextUtils.rightpadded("000000", 6, main);
+			main = TextUtils.rightpadded(zeros, length, main);
 		}
 		frac = frac.substring(0, DECIMAL_PLACES_ACCURACY);
 		// At most six digits are allowed: two each for units, minutes and seconds. For example,
 		// "123045.5" gives 12, 30, 45 and 500 ms.
-		if (main.length() > 6) {
+		if (main.length() > length) {
 			throw new InvalidCoordException("String too long: '" + value + "'");
 		}
 		uu = main.substring(0, 2);

@@ -215,10 +215,10 @@ public final class Convert4DP {
         long mins = number % MINUTES_PER_HOUR;
         number /= MINUTES_PER_HOUR;
         long xxx = number;
-        return sign + TextUtils.zeroPadded(2, xxx)
-                + TextUtils.zeroPadded(2, mins)
-                + TextUtils.zeroPadded(2, secs) + "."
-                + TextUtils.zeroPadded(4, decimilliSecs);
+        return sign + TextUtils.zeroPadded(FW_BEFORE, xxx)
+                + TextUtils.zeroPadded(FW_BEFORE, mins)
+                + TextUtils.zeroPadded(FW_BEFORE, secs) + "."
+                + TextUtils.zeroPadded(FW_AFTER, decimilliSecs);
     }
 
     /**
