@@ -72,7 +72,7 @@ public final class Convert {
 		// Splits a millisecond count into fields with no wrap on the leading field. For example,
 		// 3,723,004 gives "010203.004", and a negative input gets a "-" prefix.
 		String sign = "";
-		long millisecs, secs, mins, xxx;
+		long millisecs, secs, mins;
 		if (n < 0) {
 			sign = "-";
 			n = -n;
@@ -83,8 +83,7 @@ public final class Convert {
 		n /= SECONDS_PER_MINUTE;
 		mins = n % MINUTES_PER_HOUR;
 		n /= MINUTES_PER_HOUR;
-		xxx = n;
-		return sign + TextUtils.zeroPadded(FW_BEFORE, xxx) + TextUtils.zeroPadded(FW_BEFORE, mins) +
+		return sign + TextUtils.zeroPadded(FW_BEFORE, n) + TextUtils.zeroPadded(FW_BEFORE, mins) +
 			TextUtils.zeroPadded(FW_BEFORE, secs) +	"." + TextUtils.zeroPadded(FW_AFTER, millisecs);
 	}
 	
@@ -98,8 +97,7 @@ public final class Convert {
 		int marcsec = DDMMSSToMilliarcsec(value);
 		// There are 3.6E06 milliarcseconds per degree. For example, "-30:15:00" gives
 		// −108,900,000, which is −30.25.
-		double ret = marcsec / (double) MILLISECS_PER_UNIT;
-		return ret;
+		return marcsec / (double) MILLISECS_PER_UNIT;
 	}
 	
 	/**
@@ -122,8 +120,7 @@ public final class Convert {
 		// The parsed value already includes the ×15 factor, so this yields degrees. For example,
 		// "01:00:00" gives 54,000,000, which is 15.0.
 		int marcsec = HHMMSSToMilliarcsec(value);
-		double ret = marcsec / (double) MILLISECS_PER_UNIT;
-		return ret;
+		return marcsec / (double) MILLISECS_PER_UNIT;
 	}
 
 	public static int HHMMSSToMilliarcsec(String value) throws InvalidCoordException, NumberFormatException {
@@ -137,8 +134,7 @@ public final class Convert {
 	 */
 	public static double HHMMSSToSec(String value) throws InvalidCoordException, NumberFormatException {
 		int marcsec = HHMMSSToMilliarcsec(value);
-		double ret = marcsec / (double) MILLISECS_PER_SEC;
-		return ret;
+		return marcsec / (double) MILLISECS_PER_SEC;
 	}
 	
 	/**
@@ -269,8 +265,7 @@ public final class Convert {
 		// The round trip through milliarcseconds turns any accepted input form into padded
 		// DD:MM:SS.mmm.
 		int m = DDMMSSToMilliarcsec(dec);
-		String t = milliarcsecToDDMMSS(m);
-		return t;
+		return milliarcsecToDDMMSS(m);
 	}	
 	
 	/**
@@ -283,8 +278,7 @@ public final class Convert {
 	 */
 	public static String normalizeRa(String ra) throws OutOfRangeException, InvalidCoordException, NumberFormatException {
 		int m = HHMMSSToMilliarcsec(ra);
-		String t = milliarcsecToHHMMSS(m);
-		return t;
+		return milliarcsecToHHMMSS(m);
 	}	
 	
 	/**

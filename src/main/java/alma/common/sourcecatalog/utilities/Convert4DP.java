@@ -214,8 +214,7 @@ public final class Convert4DP {
         number /= SECONDS_PER_MINUTE;
         long mins = number % MINUTES_PER_HOUR;
         number /= MINUTES_PER_HOUR;
-        long xxx = number;
-        return sign + TextUtils.zeroPadded(FW_BEFORE, xxx)
+        return sign + TextUtils.zeroPadded(FW_BEFORE, number)
                 + TextUtils.zeroPadded(FW_BEFORE, mins)
                 + TextUtils.zeroPadded(FW_BEFORE, secs) + "."
                 + TextUtils.zeroPadded(FW_AFTER, decimilliSecs);
@@ -240,8 +239,7 @@ public final class Convert4DP {
         // The parsed value is already in decimilliarcsec. Dividing by 36,000,000 per degree gives,
         // for example, -30:30:00 -> -30.5.
         long dmas = DDMMSSToDecimilliarcsec(value);
-        double ret = (double)dmas / (double)(DECIMILLISECS_PER_UNIT);
-        return ret;
+        return (double) dmas / DECIMILLISECS_PER_UNIT;
     }
 
     /**
@@ -323,8 +321,7 @@ public final class Convert4DP {
         // Because of the ×15 applied in parsing, this yields arcseconds of arc. 00:00:01 gives
         // 15.0, not 1.0.
         long marcsec = HHMMSSToDecimilliarcsec(ra);
-        double ret = (double)marcsec / (double)(DECIMILLISECS_PER_SEC);
-        return ret;
+        return (double) marcsec / DECIMILLISECS_PER_SEC;
     }
 
     
@@ -542,12 +539,10 @@ public final class Convert4DP {
         BigDecimal seconds = value.divide(
                 BD_DECIMILLISECS_PER_SEC, mathContext);
 
-        String s_seconds = decimalFormat.format(seconds) ;
-
-        String returnValue = sign
+        return sign
                 + TextUtils.zeroPadded(FW_BEFORE, units.intValue()) + ":"
-                + TextUtils.zeroPadded(FW_BEFORE, minutes.intValue()) + ":" + s_seconds; 
-        return returnValue;
+                + TextUtils.zeroPadded(FW_BEFORE, minutes.intValue()) + ":"
+                + decimalFormat.format(seconds);
     }
 
     /**

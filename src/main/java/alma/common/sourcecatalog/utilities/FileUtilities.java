@@ -102,8 +102,7 @@ public final class FileUtilities {
 		  if (i < 0) {
 			  return filename;
 		  }
-		  String name = filename.substring(0, i);
-		  return name;
+		  return filename.substring(0, i);
 	  }
 	  
 	  /**
@@ -112,8 +111,7 @@ public final class FileUtilities {
 	   * @return The basename for this File.
 	   */
 	  public static String getBasename(File f) {
-		  String s = f.getName();
-		  return getBasename(s);
+		  return getBasename(f.getName());
 	  }
 	  
 	  /**
@@ -126,13 +124,11 @@ public final class FileUtilities {
 		  if (i >= 0) {
 			  s = s.substring(i+1);
 		  }
-		  File f = new File(s);
-		  return getBasename(f);
+		  return getBasename(new File(s));
 	  }
 	  
 	  public static String getExtension(File f){
-		  String s = f.getName();
-		  return getExtension(s);
+		  return getExtension(f.getName());
 	  }
 	  
 	  /**
@@ -143,8 +139,7 @@ public final class FileUtilities {
 		  int i = s.lastIndexOf('.');
 		  if (i < 0)
 			  return null;
-		 String ext = s.substring(i+1).toLowerCase(Locale.ROOT);
-		  return ext;
+		  return s.substring(i+1).toLowerCase(Locale.ROOT);
 	  }
 	  
 	  private static File tmpdir = null;
@@ -173,8 +168,7 @@ public final class FileUtilities {
 	        throws IOException
 	  {  
 		    try (InputStream s = zipfile.getInputStream(entry)) {
-		        byte[] data = readEntry(s);
-		        return data;
+		        return readEntry(s);
 		    }
 	  }
 	  
@@ -200,8 +194,7 @@ public final class FileUtilities {
             // A stream entry's size can be unknown until it is read. Setting it here lets
             // putZipEntry, which writes getSize() bytes, store the entry back.
             entry.setSize(data.length);
-            ZipNtry ret = new ZipNtry(entry, data);
-            return ret;
+            return new ZipNtry(entry, data);
 	  }
 	  
 	  private static void copyBytes (byte [] from, byte [] to, int num, int toOffset) {
@@ -269,11 +262,9 @@ public final class FileUtilities {
 	  public static void putZipEntry(ZipOutputStream zipfile, String path, byte [] data)
 	          throws IOException
 	  {
-	        int len = data.length;
-	        
 	        ZipEntry entry = new ZipEntry(path);
 	        // The size comes from the data so the overload below writes the whole array.
-	        entry.setSize(len);
+	        entry.setSize(data.length);
 	        putZipEntry(zipfile, entry, data);
 	  }
 	  
@@ -285,8 +276,7 @@ public final class FileUtilities {
 	   */
 	  public static void stringToFile(String s, String pathname) throws IOException {
 	
-	    File f = new File(pathname);   
-	    stringToFile(s, f);
+	    stringToFile(s, new File(pathname));
 	  }
 	  
 	  /**
@@ -307,8 +297,7 @@ public final class FileUtilities {
 	  * @throws IOException If the file cannot be opened for reading.
 	  */
 	  public static String fileToString(String filename) throws IOException {
-	    File f = new File(filename);
-	    return fileToString(f);
+	    return fileToString(new File(filename));
 	  }
 	  
 	  /**
@@ -415,8 +404,7 @@ public final class FileUtilities {
 	  public static String getCurDirBasename() throws IOException {
 			// Computed once and cached for the life of the class.
 			if (curDir == null) {
-				String path = null;
-				path = new File(".").getCanonicalPath();
+				String path = new File(".").getCanonicalPath();
 				
 				// Backslashes are normalized so that the split on "/" also works for Windows
 				// paths.
@@ -436,8 +424,7 @@ public final class FileUtilities {
 	  public static boolean isTestDir(){
 		  // If the directory cannot be resolved, it is reported as not the test directory.
 		  try{
-		 String base = getCurDirBasename();
-		  return base.equals("test");
+		  return getCurDirBasename().equals("test");
 		  } catch(IOException whoops){
 			  return false;
 		  }
