@@ -320,8 +320,8 @@ public final class Convert4DP {
 	public static double HHMMSSToSec(String ra) throws InvalidCoordException, NumberFormatException {
         // Because of the ×15 applied in parsing, this yields arcseconds of arc. 00:00:01 gives
         // 15.0, not 1.0.
-        long marcsec = HHMMSSToDecimilliarcsec(ra);
-        return (double) marcsec / DECIMILLISECS_PER_SEC;
+        long dmas = HHMMSSToDecimilliarcsec(ra);
+        return (double) dmas / DECIMILLISECS_PER_SEC;
     }
 
     
@@ -358,13 +358,13 @@ public final class Convert4DP {
      * Is a number legit for the limits of a right ascension,
      * in decimilliarcsec?
      * 
-     * @param bd decimilliarcsec right ascension value.
+     * @param ra decimilliarcsec right ascension value.
      * @return <code>true</code> if the value is within the limits.
      */
     @SuppressWarnings("boxing")
-	public static boolean isValidRA(long bd) {
+	public static boolean isValidRA(long ra) {
         // Both ends are inclusive, so 23:59:59.9999 is valid.
-        return 0 <= bd && bd <= MAX_DECIMILLISECS_RA;
+        return 0 <= ra && ra <= MAX_DECIMILLISECS_RA;
     }
 
     /**
