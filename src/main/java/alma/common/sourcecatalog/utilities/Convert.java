@@ -97,7 +97,7 @@ public final class Convert {
 		int marcsec = DDMMSSToMilliarcsec(value);
 		// There are 3.6E06 milliarcseconds per degree. For example, "-30:15:00" gives
 		// −108,900,000, which is −30.25.
-		return marcsec / (double) MILLISECS_PER_UNIT;
+		return (double) marcsec / MILLISECS_PER_UNIT;
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public final class Convert {
 		// The parsed value already includes the ×15 factor, so this yields degrees. For example,
 		// "01:00:00" gives 54,000,000, which is 15.0.
 		int marcsec = HHMMSSToMilliarcsec(value);
-		return marcsec / (double) MILLISECS_PER_UNIT;
+		return (double) marcsec / MILLISECS_PER_UNIT;
 	}
 
 	public static int HHMMSSToMilliarcsec(String value) throws InvalidCoordException, NumberFormatException {
@@ -134,7 +134,7 @@ public final class Convert {
 	 */
 	public static double HHMMSSToSec(String value) throws InvalidCoordException, NumberFormatException {
 		int marcsec = HHMMSSToMilliarcsec(value);
-		return marcsec / (double) MILLISECS_PER_SEC;
+		return (double) marcsec / MILLISECS_PER_SEC;
 	}
 	
 	/**
